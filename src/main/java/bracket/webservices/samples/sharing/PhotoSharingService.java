@@ -10,8 +10,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +34,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
-import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 
@@ -1679,14 +1676,7 @@ public final class PhotoSharingService extends AbstractFileService
             
             this.add_btn.setToolTipText("Share a new picture folder");
             
-            this.add_btn.addActionListener(new ActionListener()
-                                           {
-                                                public void actionPerformed(ActionEvent ae)
-                                                {
-                                                    ((PFTableModel)_table.getModel()).addRow();
-                                                }
-                                           }
-                                          );
+            this.add_btn.addActionListener(new AddPictureFolderAction(this));
             
             // remove button.
             image = this.getImageIcon("./remove.png");
@@ -1702,14 +1692,7 @@ public final class PhotoSharingService extends AbstractFileService
             
             this.remove_btn.setToolTipText("Unshare selected picture folder(s)");
             
-            this.remove_btn.addActionListener(new ActionListener()
-                                              {
-                                                public void actionPerformed(ActionEvent ae)
-                                                {
-                                                    ((PFTableModel)_table.getModel()).deleteRows(_table.getSelectedRows());
-                                                }
-                                              }
-                                             );
+            this.remove_btn.addActionListener(new RemovePictureFoldersAction(this));
             
             // toolbar
             JToolBar tbar = new JToolBar();
@@ -1725,44 +1708,7 @@ public final class PhotoSharingService extends AbstractFileService
             //           TABLE MODEL LISTENER.
             //          [FOR AUTO-SAVING UPDATES]
             //**********************************************************
-            this.tml = new TableModelListener() 
-            {
-                public void tableChanged(TableModelEvent e)
-                {
-                    // get data entered in the table and save.
-                    FileOutputStream fos = null;
-                    
-                    try
-                    {
-                        fos = new FileOutputStream(service.getDefaultPathOfServiceSettingsFileUnderSessionHome());
-                        
-                        service.picture_folder_mappings.save(fos, "Picture folder mappings");
-                        
-                        // create thumbnail folders for each of those new picture folders.
-                        service.createThumbnailFolderForAllPictureFolders(service.picture_folder_mappings);
-                    }
-                    catch(Exception ex)
-                    {
-                        // nothing to do for now.
-                        // settings save failed.
-                    }
-                    finally
-                    {
-                        if(fos != null)
-                        {
-                            try
-                            {
-                                fos.close();
-                            }
-                            catch(Exception ex)
-                            {
-                                // nothing to do for now
-                                // close failed.
-                            }
-                        }
-                    }
-                }
-            };
+            this.tml = new SavePictureFolderMappingsListener(this);
             
             
             //**********************************************************
