@@ -1323,6 +1323,17 @@ public final class PhotoSharingService extends AbstractFileService
                 
                 awtimg = ImageIO.read(image_file);
                 
+                if(awtimg == null)
+                {
+                    // file can not be read as an image.
+                    return null;
+                }
+                
+                // a thumbnail is no larger than its image, or than the default size.
+                width  = Math.min(width, Math.max(awtimg.getWidth(null), 32));
+                
+                height = Math.min(height, Math.max(awtimg.getHeight(null), 32));
+                
                 scaled_im = awtimg.getScaledInstance(width, height, Image.SCALE_FAST);
                 
                 awtimg.flush();
@@ -1360,7 +1371,7 @@ public final class PhotoSharingService extends AbstractFileService
                 
                 response.setParameter("Content-length", "" + bytes.length+"");
                 
-                response.setParameter("Content-type", "image/jpeg");
+                response.setParameter("Content-type", "image/" + (image_type.equalsIgnoreCase("jpg") ? "jpeg" : image_type.toLowerCase()));
                 
                 response.getResponseWriter().write(bytes, 0, bytes.length);
                 
@@ -1931,6 +1942,12 @@ public final class PhotoSharingService extends AbstractFileService
                             // get previous mapping name for this picture folder mapping.
                             String prev_name = (String)this.picture_folder_mapping_keys.get(row);
                             
+                            if(!new_name.equals(prev_name) && this.picture_folder_mapping_keys.contains(new_name))
+                            {
+                                // name is taken by another mapping, keep the previous one.
+                                break;
+                            }
+                            
                             // get physical path Path for this mapping.
                             String pfpath = this.gui.service.picture_folder_mappings.getProperty(prev_name);
                             
@@ -2013,6 +2030,12 @@ public final class PhotoSharingService extends AbstractFileService
             public void addRow()
             {
                 String pfname = ("picfolder" + (this.insert_counter++));
+                
+                // skip names already taken by a mapping.
+                while(this.picture_folder_mapping_keys.contains(pfname))
+                {
+                    pfname = ("picfolder" + (this.insert_counter++));
+                }
                 
                 // add dummy key.
                 this.picture_folder_mapping_keys.add(pfname);

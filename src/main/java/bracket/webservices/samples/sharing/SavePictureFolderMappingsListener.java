@@ -33,8 +33,8 @@ class SavePictureFolderMappingsListener implements TableModelListener
         }
         catch(Exception ex)
         {
-            // nothing to do for now.
-            // settings save failed.
+            // settings save failed, inform user.
+            System.out.println("Failed to save picture folder mappings: " + ex);
         }
         finally
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -65,5 +66,14 @@ public class PhotoSharingServiceGUITest
         gui.remove_btn.doClick();
         assertEquals(0, gui._table.getRowCount());
         assertEquals(0, settings(settings).size());
+        
+        // after a restart, Add leaves a saved picfolder0 as it is.
+        Files.write(settings.toPath(), ("picfolder0=" + holiday.getPath()).getBytes());
+        service = new PhotoSharingService();
+        service.init(config);
+        gui = (PhotoSharingService.PhotoSharingServiceGUI)service.getGUI();
+        gui.add_btn.doClick();
+        assertEquals(2, gui._table.getRowCount());
+        assertEquals(holiday.getPath(), settings(settings).getProperty("picfolder0"));
     }
 }

@@ -166,6 +166,11 @@ public class PhotoSharingServiceTest
         assertEquals(8, thumb.getWidth());
         assertEquals(6, thumb.getHeight());
         
+        // a thumbnail is no larger than its image, or than the default 32 by 32.
+        thumb = ImageIO.read(new ByteArrayInputStream(serve(service, "$pics-thumbnail/p1.png", "w=100000&h=100000").getResponseBytes()));
+        assertEquals(40, thumb.getWidth());
+        assertEquals(32, thumb.getHeight());
+        
         File stored = new File(this.pics, "thumbnails/p0.png");
         assertArrayEquals(made.getResponseBytes(), Files.readAllBytes(stored.toPath()));
         
