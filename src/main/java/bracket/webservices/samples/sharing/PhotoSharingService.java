@@ -77,9 +77,9 @@ public final class PhotoSharingService extends AbstractFileService
     
     
     /**
-     * Id of this service.
+     * Name of this service.
      */
-    private String             id = "photosharing";
+    private String             name = "photosharing";
     
     
     /**
@@ -161,7 +161,7 @@ public final class PhotoSharingService extends AbstractFileService
      */
     public String getName()
     {
-        return this.id;
+        return this.name;
     }
     
     
