@@ -313,7 +313,7 @@ public final class PhotoSharingService extends AbstractFileService
             if(pic_folder.exists())
             {
                 // try to create a "thumbnails" sub folder for it, if it does not exists.
-                File thumbnails_sub_folder = new File(mapping_value + System.getProperty("file.separator") + this.THUMBNAILS_FOLDER_NAME);
+                File thumbnails_sub_folder = new File(mapping_value + System.getProperty("file.separator") + THUMBNAILS_FOLDER_NAME);
                 
                 if(!thumbnails_sub_folder.exists())
                 {
@@ -1177,7 +1177,7 @@ public final class PhotoSharingService extends AbstractFileService
     {
         String image      = request.getRequestContextData();
         
-        String thumb_dir  = pictures_folder + System.getProperty("file.separator") + this.THUMBNAILS_FOLDER_NAME;
+        String thumb_dir  = pictures_folder + System.getProperty("file.separator") + THUMBNAILS_FOLDER_NAME;
         
         String thumb      = thumb_dir + System.getProperty("file.separator") + image;
         
@@ -1444,7 +1444,7 @@ public final class PhotoSharingService extends AbstractFileService
      */
     private boolean isSupportedImageType(String name)
     {
-        for(int k = 0; k < this.SUPPORTED_IMAGE_TYPES.length; k++)
+        for(int k = 0; k < SUPPORTED_IMAGE_TYPES.length; k++)
         {
             if(name.toLowerCase().endsWith("." + SUPPORTED_IMAGE_TYPES[k]))
             {
