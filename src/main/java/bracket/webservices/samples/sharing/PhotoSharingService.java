@@ -1369,7 +1369,7 @@ public final class PhotoSharingService extends AbstractFileService
                 
                 response.setResponseMessage("OK");
                 
-                response.setParameter("Content-length", "" + bytes.length+"");
+                response.setParameter("Content-length", "" + bytes.length);
                 
                 response.setParameter("Content-type", "image/" + (image_type.equalsIgnoreCase("jpg") ? "jpeg" : image_type.toLowerCase()));
                 
