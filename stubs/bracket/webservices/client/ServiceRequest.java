@@ -114,9 +114,9 @@ public class ServiceRequest
      * 
      * @return URL-decoded value of the parameter, null if absent.
      */
-    public String getParameter(String name)
+    public Object getParameter(String name)
     {
-        return (String)this.parameters.get(name);
+        return this.parameters.get(name);
     }
     
     
